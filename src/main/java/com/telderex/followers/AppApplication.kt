@@ -15,7 +15,11 @@ class AppApplication : MultiDexApplication() {
          * Stays null until onCreate runs.
          */
         var application: AppApplication? = null
-        var isLogin = false
+        private var isLogin = false
+        fun isLogin() = isLogin
+        fun setLogin(login: Boolean) {
+            isLogin = login
+        }
     }
 
     override fun onCreate() {

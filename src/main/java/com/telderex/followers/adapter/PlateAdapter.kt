@@ -47,7 +47,7 @@ class PlateAdapter(layoutResId: Int, data: MutableList<Plate>?) :
      * Each code maps to itself. convert matches item.code against these values, so changing a
      * value changes which plates show counts.
      */
-    private val plateSigns: Map<String, String> = mapOf(
+    internal val plateSigns: Map<String, String> = mapOf(
             "followers" to "followers",
             "following" to "following",
             "posts" to "posts",

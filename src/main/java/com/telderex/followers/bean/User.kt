@@ -1,6 +1,6 @@
 package com.telderex.followers.bean
 
-data class User(var user_id: String, val username: String, var password: String, var coins: Int, var plate_ids: List<Int>) {
+data class User(var user_id: String, val username: String, var password: String, var coins: Int, var plate_ids: MutableList<Int>) {
 
     /**
      * Users match on user_id alone, ignoring username, coins, password and plate_ids.

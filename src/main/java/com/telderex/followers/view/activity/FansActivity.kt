@@ -59,7 +59,7 @@ class FansActivity : BaseActivity() , View.OnClickListener{
     override fun onClick(p0: View?) {
      // Only the two tab layouts have this listener.
      when(p0!!.id){
-         com.instanalyzer.likes.followers.R.id.line_followers,->{
+         R.id.line_followers,->{
              findViewById<ImageView>(R.id.img_followers).setImageResource(R.mipmap.followers_yes)
              findViewById<View>(R.id.view_followers).visibility = View.VISIBLE
              findViewById<ImageView>(R.id.img_following).setImageResource(R.mipmap.following_no)
@@ -69,7 +69,7 @@ class FansActivity : BaseActivity() , View.OnClickListener{
              Utils.log(fansList!!.size.toString()+"粉丝数")
              fansAdpter!!.setNewData(fansList)
          }
-         com.instanalyzer.likes.followers.R.id.lien_following,->{
+         R.id.lien_following,->{
              findViewById<ImageView>(R.id.img_followers).setImageResource(R.mipmap.followers_no)
              findViewById<View>(R.id.view_followers).visibility = View.GONE
              findViewById<ImageView>(R.id.img_following).setImageResource(R.mipmap.following_yes)

@@ -153,10 +153,10 @@ class TheChartActivity : BaseActivity() {
 
         // This row holds the plain seven-day sums: pss counts posts, and like, comme and views add
         // up the daily totals.
-        postnumList!!.add(PostsListBean(resources.getString(R.string.average), "" + pss, "" + like, "" + comme, "" + views))
+        postnumList!!.add(PostsListBean(resources.getString(R.string.total), "" + pss, "" + like, "" + comme, "" + views))
         // Each field is the seven-day sum divided by 7f. For example, 14 posts over the week gives
         // "2.0".
-        postnumList!!.add(PostsListBean(resources.getString(R.string.total), "" + pss  / 7f, "" + like  / 7f, "" + comme  / 7f, "" + views  / 7f))
+        postnumList!!.add(PostsListBean(resources.getString(R.string.average), "" + pss  / 7f, "" + like  / 7f, "" + comme  / 7f, "" + views  / 7f))
         // The two summary rows come first, then one row per day in timelist order, newest day
         // first.
         postnumList!!.addAll(list)

@@ -323,5 +323,5 @@ class ExchangeFragment : BaseFragment() {
     }
 
 
-    override val layoutId: Int get() = R.layout.fragment_coins
+    override fun getLayoutId(): Int = R.layout.fragment_coins
 }

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.instanalyzer.likes.followers.R
+import com.telderex.followers.R
 import com.orhanobut.hawk.Hawk
 import com.telderex.followers.AppApplication
 import com.telderex.followers.adapter.PlateAdapter

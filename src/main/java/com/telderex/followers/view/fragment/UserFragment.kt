@@ -59,12 +59,12 @@ class UserFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.instanalyzer.likes.followers.R.id.rl_order -> toOrder()
-            com.instanalyzer.likes.followers.R.id.rl_contact_us -> toContactUs()
-            com.instanalyzer.likes.followers.R.id.rl_rate -> toRate()
-            com.instanalyzer.likes.followers.R.id.rl_invite -> toInviteOther()
-            com.instanalyzer.likes.followers.R.id.bt_sign_out -> signOut()
-            com.instanalyzer.likes.followers.R.id.rl_user_info -> login()
+            R.id.rl_order -> toOrder()
+            R.id.rl_contact_us -> toContactUs()
+            R.id.rl_rate -> toRate()
+            R.id.rl_invite -> toInviteOther()
+            R.id.bt_sign_out -> signOut()
+            R.id.rl_user_info -> login()
         }
     }
 

@@ -1,0 +1,3 @@
+package com.telderex.followers.bean
+
+data class DevInfo(val uuid: String)
