@@ -13,12 +13,9 @@ import com.telderex.followers.view.fragment.UserFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
+class MainActivityTest : AppTest() {
     @Test
     fun eachTabShowsItsFragmentAndHidesTheOthers() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
