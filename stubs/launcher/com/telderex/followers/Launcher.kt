@@ -1,7 +1,8 @@
 /*
- * Stand-in for the phone: starts the app's launcher screen under Robolectric, prints the texts the
- * screen shows and writes a screenshot to target/main-screen.png.
- * Run: mvn -q test-compile exec:exec@app
+ * Stand-in for the phone: starts the servers' stand-ins and the app's launcher screen under
+ * Robolectric, logs in as the account named by -Dlogin (if any) the way a person would, prints the
+ * texts the screen shows and writes a screenshot to target/main-screen.png.
+ * Run: mvn -q test-compile exec:exec@app [-Dlogin=alice]
  */
 package com.telderex.followers
 
@@ -10,8 +11,10 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 
+import com.telderex.followers.view.activity.LoginActivity
 import com.telderex.followers.view.activity.MainActivity
 
 import java.io.File
@@ -42,11 +45,18 @@ object Launcher {
 class AppStart {
     @Test
     fun start() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
-        // Replies of the servers arrive on other threads and are handed to the main looper.
-        repeat(20) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        val activity = controller.get()
+        idle()
+        val login = System.getProperty("login").orEmpty()
+        if (login.isNotEmpty()) {
+            activity.findViewById<View>(R.id.rl_user_info).performClick()
+            val screen = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            screen.findViewById<EditText>(R.id.et_username).setText(login)
+            screen.findViewById<View>(R.id.bt_login).performClick()
+            idle()
+            controller.pause().resume()
+            idle()
         }
         val root = activity.window.decorView
         println("MAIN SCREEN SHOWS:")
@@ -56,6 +66,14 @@ class AppStart {
         val file = File("target/main-screen.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("SCREENSHOT: ${file.absolutePath}")
+    }
+
+    /** Replies of the servers arrive on other threads and are handed to the main looper. */
+    private fun idle() {
+        repeat(20) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     private fun printTexts(view: View) {

@@ -38,6 +38,7 @@ abstract class AppTest {
     fun startStandIns() {
         StandIns.start()
         StandIns.app.reset()
+        StandIns.inst.reset()
     }
 
     @After

@@ -3,7 +3,7 @@ package com.telderex.followers.inst;
 import java.util.List;
 
 /**
- * A graphql page of a user's posts: data.user.edge_owner_to_timeline_media.
+ * A graphql page of a user's posts (data.user.edge_owner_to_timeline_media), or a profile.
  */
 public class NextBean {
     public DataBean data;
@@ -11,7 +11,12 @@ public class NextBean {
     public static class DataBean {
         public UserBean user;
 
+        /** A profile carries id, picture and counts besides its first page of posts. */
         public static class UserBean {
+            public String id;
+            public String profile_pic_url;
+            public EdgeOwnerToTimelineMediaBean edge_followed_by;
+            public EdgeOwnerToTimelineMediaBean edge_follow;
             public EdgeOwnerToTimelineMediaBean edge_owner_to_timeline_media;
 
             public static class EdgeOwnerToTimelineMediaBean {
