@@ -9,34 +9,27 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import com.telderex.followers.bean.Coins
 import com.telderex.followers.bean.Order
 import com.telderex.followers.bean.PlaceOrder
 import com.telderex.followers.http.Reply
 
 import java.io.File
-import java.net.InetSocketAddress
-import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.UUID
 import kotlin.random.Random
 
-class AppServer(dataFile: File = File("stubs/data/app-server.json")) {
+class AppServer(dataFile: File = File("stubs/data/app-server.json")) : LocalServer() {
     private val gson = Gson()
     private val catalogue = JsonParser.parseString(dataFile.readText()).asJsonObject
     private val coins = HashMap<String, MutableList<Coins>>()
     private val orders = HashMap<String, MutableList<Order>>()
     private val rewards = HashSet<String>()
     private val purchases = HashSet<String>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    val address = "http://127.0.0.1:${server.address.port}/"
 
     init {
         reset()
-        server.createContext("/") { handle(it) }
-        server.start()
     }
 
     /** Forgets every user's records but the data file's own. */
@@ -50,16 +43,10 @@ class AppServer(dataFile: File = File("stubs/data/app-server.json")) {
         }
     }
 
-    private fun handle(exchange: HttpExchange) {
+    override fun handle(exchange: HttpExchange) {
         val params = parse(exchange.requestURI.rawQuery) + parse(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
-        val body = gson.toJson(synchronized(this) { answer(exchange.requestURI.path.trim('/'), params) }).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(200, body.size.toLong())
-        exchange.responseBody.use { it.write(body) }
+        reply(exchange, 200, gson.toJson(synchronized(this) { answer(exchange.requestURI.path.trim('/'), params) }))
     }
-
-    private fun parse(form: String?): Map<String, String> = form.orEmpty().split('&').filter { '=' in it }
-        .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
 
     private fun answer(call: String, p: Map<String, String>): Reply<Any> {
         val user = p["username"].orEmpty()

@@ -10,22 +10,15 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import com.telderex.followers.inst.InstNetUtils
 
 import java.io.File
-import java.net.InetSocketAddress
-import java.net.URLDecoder
 
-class InstServer(private val dataFile: File = File("stubs/data/instagram.json")) {
+class InstServer(private val dataFile: File = File("stubs/data/instagram.json")) : LocalServer() {
     private val accounts = LinkedHashMap<String, JsonObject>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    val address = "http://127.0.0.1:${server.address.port}"
 
     init {
         reset()
-        server.createContext("/") { handle(it) }
-        server.start()
     }
 
     /** Back to the data file's accounts. */
@@ -42,17 +35,14 @@ class InstServer(private val dataFile: File = File("stubs/data/instagram.json"))
         accounts[username]!!.add("followers", JsonArray().apply { followers.forEach { add(it) } })
     }
 
-    private fun handle(exchange: HttpExchange) {
-        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
-            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+    override fun handle(exchange: HttpExchange) {
+        val query = parse(exchange.requestURI.rawQuery)
         val path = exchange.requestURI.path.trim('/')
         val reply = synchronized(this) {
             if (path == "graphql/query") graphql(query["query_hash"], JsonParser.parseString(query["variables"]).asJsonObject)
             else accounts[path]?.let { profile(it) }
         }
-        val body = (reply?.toString() ?: "{}").toByteArray()
-        exchange.sendResponseHeaders(if (reply == null) 404 else 200, body.size.toLong())
-        exchange.responseBody.use { it.write(body) }
+        reply(exchange, if (reply == null) 404 else 200, reply?.toString() ?: "{}")
     }
 
     private fun profile(account: JsonObject) = JsonObject().apply {

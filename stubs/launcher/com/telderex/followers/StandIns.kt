@@ -5,7 +5,7 @@
 package com.telderex.followers
 
 object StandIns {
-    val app: AppServer by lazy { AppServer().also { System.setProperty("app.server", it.address) } }
+    val app: AppServer by lazy { AppServer().also { System.setProperty("app.server", it.address + "/") } }
     val inst: InstServer by lazy { InstServer().also { System.setProperty("inst.server", it.address) } }
 
     fun start() {
