@@ -135,11 +135,16 @@ class ShellScreensTest : AppTest() {
 
     @Test
     fun dateTextsOfUtils() {
+        val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
-        val seconds = 1765500000L // 2025-12-12 00:40 UTC
-        assertEquals("2025-12-12", Utils.stampToDate(seconds))
-        assertEquals("12", Utils.stamToDay(seconds))
-        assertEquals("12/12", Utils.stampToCommettime(seconds * 1000))
-        assertEquals("Dec 12, 2025", Utils.stampToCommet(seconds * 1000))
+        try {
+            val seconds = 1765500000L // 2025-12-12 00:40 UTC
+            assertEquals("2025-12-12", Utils.stampToDate(seconds))
+            assertEquals("12", Utils.stamToDay(seconds))
+            assertEquals("12/12", Utils.stampToCommettime(seconds * 1000))
+            assertEquals("Dec 12, 2025", Utils.stampToCommet(seconds * 1000))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
