@@ -115,12 +115,15 @@ public class InstNetUtils {
         List<NextDataListBean> posts = new ArrayList<>();
         for (NextBean.DataBean.UserBean.EdgeOwnerToTimelineMediaBean.EdgesBeanXX edge : media.edges) {
             NextBean.DataBean.UserBean.EdgeOwnerToTimelineMediaBean.EdgesBeanXX.NodeBeanXX node = edge.node;
-            String caption = node.edge_media_to_caption.edges.isEmpty() ? "" : node.edge_media_to_caption.edges.get(0).node.text;
             posts.add(new NextDataListBean(node.display_resources.get(0).src, node.edge_media_preview_like.count,
-                    node.edge_media_to_comment.count, (int) node.video_view_count, node.is_video ? "video" : "image", caption,
+                    node.edge_media_to_comment.count, (int) node.video_view_count, node.is_video ? "video" : "image", caption(node),
                     node.taken_at_timestamp, node.id, media.page_info.end_cursor, media.page_info.has_next_page, node.shortcode));
         }
         return posts;
+    }
+
+    private static String caption(NextBean.DataBean.UserBean.EdgeOwnerToTimelineMediaBean.EdgesBeanXX.NodeBeanXX node) {
+        return node.edge_media_to_caption.edges.isEmpty() ? "" : node.edge_media_to_caption.edges.get(0).node.text;
     }
 
     /** Every node of a user's graphql edge, page by page. */
@@ -177,9 +180,8 @@ public class InstNetUtils {
         for (JsonObject json : posts) {
             NextBean.DataBean.UserBean.EdgeOwnerToTimelineMediaBean.EdgesBeanXX.NodeBeanXX node =
                     gson.fromJson(json, NextBean.DataBean.UserBean.EdgeOwnerToTimelineMediaBean.EdgesBeanXX.NodeBeanXX.class);
-            String caption = node.edge_media_to_caption.edges.isEmpty() ? "" : node.edge_media_to_caption.edges.get(0).node.text;
             new PostData(node.display_resources.get(0).src, node.is_video ? "video" : "image", node.edge_media_preview_like.count,
-                    node.edge_media_to_comment.count, (int) node.video_view_count, INSTAGRAM + "p/" + node.shortcode + "/", caption,
+                    node.edge_media_to_comment.count, (int) node.video_view_count, INSTAGRAM + "p/" + node.shortcode + "/", caption(node),
                     Utils.INSTANCE.stampToDate(node.taken_at_timestamp)).save();
         }
         isIsFans = true;
