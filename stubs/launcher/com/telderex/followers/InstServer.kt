@@ -35,6 +35,12 @@ class InstServer(private val dataFile: File = File("stubs/data/instagram.json"))
         accounts[username]!!.add("followers", JsonArray().apply { followers.forEach { add(it) } })
     }
 
+    /** Takes username off Instagram: its profile and pages answer 404 until reset. */
+    @Synchronized
+    fun remove(username: String) {
+        accounts.remove(username)
+    }
+
     override fun handle(exchange: HttpExchange) {
         val query = parse(exchange.requestURI.rawQuery)
         val path = exchange.requestURI.path.trim('/')

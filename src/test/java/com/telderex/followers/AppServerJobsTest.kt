@@ -109,6 +109,39 @@ class AppServerJobsTest : AppTest() {
     }
 
     @Test
+    fun leavingBeforeAnOrdersReplyStillChargesItsCoins() {
+        PostData("", "video", 9, 2, 40, "https://www.instagram.com/p/vid/", "", "2026-12-01").save()
+        loginAs("alice", 200)
+        fun orderThenLeave(meal: (MainActivity) -> View) {
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+            meal(controller.get()).performClick()
+            dialog().click(R.id.bt_yes)
+            controller.pause().stop().destroy()
+        }
+        fun likesOrViews(main: MainActivity, page: Int): View {
+            main.findViewById<View>(R.id.tv_tab_get).performClick()
+            pages(main.supportFragmentManager.fragments[1])[1].findViewById<RecyclerView>(R.id.rv_posts).row(0).performClick()
+            return (pages(main.supportFragmentManager.fragments[1].childFragmentManager.fragments[1])[page] as RecyclerView).row(0)
+        }
+        orderThenLeave { it.list(R.id.tv_tab_get, R.id.rv_followers, 4).row(1) }
+        waitUntil { coins() == 100 }
+        orderThenLeave { likesOrViews(it, 0) }
+        waitUntil { coins() == 70 }
+        orderThenLeave { likesOrViews(it, 1) }
+        waitUntil { coins() == 50 }
+    }
+
+    @Test
+    fun aDialogLeftOnADestroyedScreenGivesWayToTheNext() {
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        first.get().list(R.id.tv_tab_get, R.id.rv_followers, 4).row(1).performClick()
+        val left = dialog()
+        first.pause().stop().destroy()
+        start().list(R.id.tv_tab_get, R.id.rv_followers, 4).row(1).performClick()
+        assertTrue(dialog() !== left && dialog().isShowing)
+    }
+
+    @Test
     fun coinPacksShowDiscountsAndOnlyAPaidPurchaseCredits() {
         loginAs("alice", 200)
         val main = start()

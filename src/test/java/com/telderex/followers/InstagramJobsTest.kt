@@ -9,7 +9,10 @@ import android.widget.GridView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.orhanobut.hawk.Hawk
+import com.chad.library.adapter.base.BaseViewHolder
 import com.orm.SugarRecord
+import com.telderex.followers.adapter.TheChartAdpter
+import com.telderex.followers.bean.Plate
 import com.telderex.followers.bean.User
 import com.telderex.followers.data.Datas
 import com.telderex.followers.data.PostData
@@ -22,6 +25,7 @@ import com.telderex.followers.view.activity.LoginActivity
 import com.telderex.followers.view.activity.MainActivity
 import com.telderex.followers.view.activity.TheChartActivity
 import com.telderex.followers.view.activity.UserPageActivity
+import com.telderex.followers.view.fragment.InsightFragment
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -61,6 +65,7 @@ class InstagramJobsTest : AppTest() {
 
         login(main, "alice")
         assertEquals(listOf("100", "alice", 200), Hawk.get<User>("user").let { listOf(it.user_id, it.username, it.coins) })
+        assertEquals(false, Hawk.get<User>("user").equals(null) || Hawk.get<User>("user").equals("100"))
         assertEquals(true, AppApplication.isLogin())
         assertEquals(5L to 14L, SugarRecord.count<Datas>(Datas::class.java) to SugarRecord.count<PostData>(PostData::class.java))
     }
@@ -116,14 +121,28 @@ class InstagramJobsTest : AppTest() {
         val grid = page.findViewById<GridView>(R.id.gv_user_post)
         waitUntil { grid.adapter.count == 12 }
         assertEquals(listOf("14", "3", "2"), listOf(R.id.tv_posts_num, R.id.tv_followers_num, R.id.tv_following_num).map { page.window.decorView.text(it) })
-        repeat(2) {
+        fun pull() {
             val refresh = page.findViewById<View>(R.id.small)
             val time = SystemClock.uptimeMillis()
             refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 500f, 0))
             refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100f, 300f, 0))
             refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100f, 300f, 0))
+        }
+        // A page Instagram answers with an error can be asked for again.
+        StandIns.inst.remove("alice")
+        pull()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Response timeout" }
+        StandIns.inst.reset()
+        // A second pull while the page is on its way (the stand-in answers once the block ends), and
+        // one after the last page, ask for nothing.
+        synchronized(StandIns.inst) {
+            pull()
+            pull()
+        }
+        repeat(2) {
             Thread.sleep(300)
             waitUntil { grid.adapter.count == 14 }
+            if (it == 0) pull()
         }
         grid.performItemClick(grid.getChildAt(13), 13, 13)
         assertEquals(listOf("49", "3", "170", "Snow day"),
@@ -143,6 +162,24 @@ class InstagramJobsTest : AppTest() {
         assertEquals(listOf("Average", "0.42", "3.00", "0.42", "0.85"), columns.map { rows.row(1).text(it) })
         assertEquals(listOf("2.00", "14.00"), listOf(R.id.posts_tx, R.id.like_tx).map { rows.row(2).text(it) })
         assertEquals("0.00", rows.row(3).text(R.id.posts_tx))
+        val adapter = rows.adapter as TheChartAdpter
+        val recycled = rows.findViewHolderForAdapterPosition(3) as BaseViewHolder
+        adapter.bindViewHolder(recycled, 0)
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById<View>(R.id.time_bg).visibility)
+        assertEquals("0.29", adapter.doubleScale("0.29"))
+    }
+
+    @Test
+    fun inactiveFollowersOpenTheLostListOnlyOnceFollowerDataIsFetched() {
+        loginAs("alice", 200)
+        val main = start()
+        val insight = main.supportFragmentManager.fragments[0] as InsightFragment
+        val plate = Plate(9, "inactive_followers", "Inactive followers", 0, "", "free", 1)
+        insight.toActivity(plate)
+        assertNull(shadowOf(main).nextStartedActivity)
+        InstNetUtils.isIsFans = true
+        insight.toActivity(plate)
+        assertEquals("last", shadowOf(main).nextStartedActivity.getStringExtra("type"))
     }
 
     @Test

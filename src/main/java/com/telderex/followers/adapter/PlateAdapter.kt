@@ -157,15 +157,17 @@ class PlateAdapter(layoutResId: Int, data: MutableList<Plate>?) :
                     .setVisible(R.id.iv_lock, false)
         }
 
-        // Even adapter positions get a 9dp start margin and odd ones a 9dp end margin, e.g. 27px
-        // on a density-3 screen. An odd position is never 0, so the second check always holds
-        // there.
+        // Even adapter positions get only a 9dp start margin and odd ones only a 9dp end margin,
+        // e.g. 27px on a density-3 screen. An odd position is never 0, so the second check always
+        // holds there.
         val layoutParams = helper.getView<RelativeLayout>(R.id.rl_insight).layoutParams as ViewGroup.MarginLayoutParams
         if (helper.adapterPosition % 2 == 0) {
             layoutParams.marginStart = ConvertUtils.dp2px(9f)
+            layoutParams.marginEnd = 0
             helper.getView<RelativeLayout>(R.id.rl_insight).layoutParams = layoutParams
         } else if (helper.adapterPosition != 0) {
             layoutParams.marginEnd = ConvertUtils.dp2px(9f)
+            layoutParams.marginStart = 0
             helper.getView<RelativeLayout>(R.id.rl_insight).layoutParams = layoutParams
         }
 

@@ -20,14 +20,13 @@ class TheChartAdpter(layoutResId: Int, data: MutableList<PostsListBean>?) :
         val commentBg = helper.getView<TextView>(R.id.comment_bg)
         val viewsBg = helper.getView<TextView>(R.id.views_bg)
 
-        // Only row 0 keeps the *_bg header views. Nothing here sets them visible again.
-        if (helper.layoutPosition != 0) {
-            timeBg.visibility = View.GONE
-            postsBg.visibility = View.GONE
-            likesBg.visibility = View.GONE
-            commentBg.visibility = View.GONE
-            viewsBg.visibility = View.GONE
-        }
+        // Only row 0 shows the *_bg header views, also when its view is recycled from a later row.
+        val headerVisibility = if (helper.layoutPosition != 0) View.GONE else View.VISIBLE
+        timeBg.visibility = headerVisibility
+        postsBg.visibility = headerVisibility
+        likesBg.visibility = headerVisibility
+        commentBg.visibility = headerVisibility
+        viewsBg.visibility = headerVisibility
         // posts, likes, comment and views must be non-null numeric strings. Null throws a
         // NullPointerException and non-numeric text throws a NumberFormatException.
         helper.setText(R.id.time_tx, item!!.time)
@@ -37,19 +36,20 @@ class TheChartAdpter(layoutResId: Int, data: MutableList<PostsListBean>?) :
                 .setText(R.id.view_tx, doubleScale(item.views!!))
 
         val adapterPosition = helper.layoutPosition
-        // Rows 0 and 1 get their own time colors. Other rows keep the layout color.
+        // Rows 0 and 1 get their own time colors. Other rows get the layout color back.
         when (adapterPosition) {
             0 -> helper.setTextColor(R.id.time_tx, Color.parseColor("#3AAA7A"))
             1 -> helper.setTextColor(R.id.time_tx, Color.parseColor("#6047FF"))
+            else -> helper.setTextColor(R.id.time_tx, Color.parseColor("#333333"))
         }
     }
 
     /**
-     * Truncates toward zero to two places from the exact binary double. "1" gives "1.00", "-1.567"
-     * gives "-1.56", and "0.29" gives "0.28".
+     * Truncates toward zero to two places from the double's shortest decimal form. "1" gives "1.00",
+     * "-1.567" gives "-1.56", and "0.29" gives "0.29".
      */
     fun doubleScale(string: String): String {
-        return BigDecimal(string.toDouble()).setScale(2, BigDecimal.ROUND_DOWN).toString()
+        return BigDecimal.valueOf(string.toDouble()).setScale(2, BigDecimal.ROUND_DOWN).toString()
     }
 
 }

@@ -84,7 +84,8 @@ public class InstNetUtils {
 
     /**
      * Loads the profile of username: answers with its first page of posts and the query hash of the
-     * later ones, or with code false when Instagram doesn't know the user or can't be reached.
+     * later ones, or with code false when Instagram doesn't know the user, answers without it (a rate
+     * limit, say) or can't be reached.
      */
     public void isLoginName(String username, final InstDataIntface callback) {
         Request request = new Request.Builder().url(INSTAGRAM + username + "/?__a=1").build();
@@ -92,11 +93,12 @@ public class InstNetUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                if (!response.isSuccessful()) {
+                NextBean bean = response.isSuccessful() ? gson.fromJson(json, NextBean.class) : null;
+                if (bean == null || bean.data == null || bean.data.user == null) {
                     callback.htmlStr(null, null, false);
                     return;
                 }
-                NextBean.DataBean.UserBean user = gson.fromJson(json, NextBean.class).data.user;
+                NextBean.DataBean.UserBean user = bean.data.user;
                 FansUserData fans = new FansUserData(user.profile_pic_url, user.id,
                         String.valueOf(user.edge_owner_to_timeline_media.count),
                         String.valueOf(user.edge_followed_by.count), String.valueOf(user.edge_follow.count));

@@ -1,7 +1,9 @@
 package com.telderex.followers.utils
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -17,7 +19,8 @@ import com.telderex.followers.view.activity.LoginActivity
 
 /**
  * Holds at most one live dialog of each kind. The context must be an Activity, and each field
- * keeps its dialog and that context until the field is set back to null.
+ * keeps its dialog and that context until the field is set back to null, or until a show call
+ * finds that activity destroyed.
  */
 object DialogUtil {
     /**
@@ -35,7 +38,7 @@ object DialogUtil {
     fun showCongratulations(context: Context, coins: String, onClickListener: View.OnClickListener) {
         // Here let runs on the object itself and only when no dialog is held, the same guard as
         // the early returns below.
-        congratulations ?: let {
+        congratulations?.takeIf { held(it) } ?: let {
             congratulations = Dialog(context, R.style.Dialog)
             val contentView = LayoutInflater.from(context)
                 .inflate(R.layout.dialog_congratulations, null)
@@ -63,8 +66,15 @@ object DialogUtil {
         }
     }
 
+    /**
+     * A dialog counts as held only while its activity lives: one left on an activity destroyed
+     * under it, say by a rotation, gives way to the next.
+     */
+    private fun held(dialog: Dialog?) =
+        dialog != null && ((dialog.context as? ContextWrapper)?.baseContext as? Activity)?.isDestroyed != true
+
     fun showUnlock(context: Context, tips: String, positive: View.OnClickListener) {
-        unlock?.let { return }
+        if (held(unlock)) return
         unlock = Dialog(context, R.style.Dialog)
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_unlock, null)
         val tvUnlock = contentView.findViewById<TextView>(R.id.tv_unlock_tip)
@@ -92,7 +102,7 @@ object DialogUtil {
     ) {
         // Neither button clears the field here, so both listeners are expected to dismiss the
         // dialog and null ask.
-        ask?.let { return }
+        if (held(ask)) return
         ask = Dialog(context, R.style.Dialog)
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_cost, null)
         val tv = contentView.findViewById<TextView>(R.id.tv_tips)
@@ -120,7 +130,7 @@ object DialogUtil {
     }
 
     fun showBindAccount(context: Context) {
-        bindAccount?.let { return }
+        if (held(bindAccount)) return
         bindAccount = Dialog(context, R.style.Dialog)
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_bind_account, null)
         contentView.findViewById<Button>(R.id.bt_to_bind).setOnClickListener {
@@ -142,7 +152,7 @@ object DialogUtil {
     }
 
     fun showAccountVerify(context: Context) {
-        accountVerify?.let { return }
+        if (held(accountVerify)) return
         accountVerify = Dialog(context, R.style.Dialog)
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_account_tips, null)
         contentView.findViewById<TextView>(R.id.bt_ok).apply {
@@ -159,7 +169,7 @@ object DialogUtil {
     }
 
     fun showPurchaseSuccess(context: Context) {
-        purchaseSucc?.let { return }
+        if (held(purchaseSucc)) return
         purchaseSucc = Dialog(context, R.style.Dialog)
         val contentView =
             LayoutInflater.from(context).inflate(R.layout.dialog_purchase_success, null)
@@ -184,7 +194,7 @@ object DialogUtil {
         videoNum: String,
         content: String
     ) {
-        userPost?.let { return }
+        if (held(userPost)) return
         userPost = Dialog(context, R.style.Dialog)
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_user_post, null)
         val ivSelectPosts = contentView.findViewById<ImageView>(R.id.iv_posts_img)

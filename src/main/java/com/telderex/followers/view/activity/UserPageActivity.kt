@@ -21,6 +21,7 @@ import com.telderex.followers.inst.UserData
 import com.telderex.followers.utils.DialogUtil
 import com.telderex.followers.utils.GlideUtils
 import com.telderex.followers.utils.ProgressUtil
+import com.telderex.followers.utils.ToastUtil
 import com.telderex.followers.utils.Utils
 
 import java.io.IOException
@@ -81,8 +82,10 @@ class UserPageActivity : BaseActivity() {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 Utils.log("是否加载" + isnext)
                 // Without a next page nothing is requested, and finishLoadMore runs at once either
-                // way rather than waiting for the request to finish.
+                // way rather than waiting for the request to finish. Paging stays off until the
+                // page asked for is answered, so a second pull can't ask for the same cursor again.
                 if (isnext) {
+                    isnext = false
                     // userid is filled only by showUserData, so paging relies on message 17 having
                     // been handled first. A null cursor or userid is sent as the text "null".
                     getposts(next_curr.toString(), hash, userid.toString())
@@ -161,7 +164,10 @@ class UserPageActivity : BaseActivity() {
         InstNetUtils.getHttpClike().newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 val json = response.body()!!.string()
-                val bean = Gson().fromJson<NextBean>(json, NextBean::class.java)
+                // An error status, or a body without the user's posts such as a rate limit's,
+                // fails like a lost connection.
+                val bean = if (response.isSuccessful) Gson().fromJson<NextBean>(json, NextBean::class.java) else null
+                if (bean?.data?.user?.edge_owner_to_timeline_media?.page_info == null) return onFailure(call, IOException("HTTP " + response.code()))
                 val page_info = bean.data.user.edge_owner_to_timeline_media.page_info
                 val next_page_cursor = page_info.end_cursor
                 val next = page_info.isHas_next_page
@@ -219,8 +225,9 @@ class UserPageActivity : BaseActivity() {
                             )
                         )
                     }
-                    // Later pages are appended after the posts already shown.
-                    this@UserPageActivity.posts.addAll(list)
+                    // Later pages are appended after the posts already shown, on the main thread
+                    // that draws them.
+                    handler.post { this@UserPageActivity.posts.addAll(list) }
                     handler.sendEmptyMessage(18)
                     return
                 }
@@ -228,6 +235,9 @@ class UserPageActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call, e: IOException) {
+                // Paging turns back on, so another pull asks for the page again.
+                isnext = true
+                runOnUiThread { ToastUtil.showTipsToast(this@UserPageActivity, "Response timeout") }
             }
 
         })

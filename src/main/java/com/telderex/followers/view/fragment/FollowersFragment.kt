@@ -98,22 +98,26 @@ class FollowersFragment:BaseFragment(){
                                             // Only status 0 counts as success. Any other status
                                             // shows the server's msg as a toast.
                                             if (data != null && data.status == 0) {
-                                                DialogUtil.showPurchaseSuccess(activity!!)
+                                                // A screen left meanwhile shows nothing, but the
+                                                // coins are still deducted.
+                                                activity?.let { DialogUtil.showPurchaseSuccess(it) }
                                                 // Coins are deducted locally only after the server
                                                 // accepts the order. For example, 500 coins minus a
                                                 // 120-coin package leaves 380. The stored user is
-                                                // rewritten and the new balance posted so every
-                                                // registered view updates.
+                                                // read again, so an order answered meanwhile keeps
+                                                // its deduction, then rewritten and the new balance
+                                                // posted so every registered view updates.
+                                                val user = Hawk.get("user", user)
                                                 user.coins -= meal.coins
                                                 Hawk.put("user", user)
                                                 EventBus.getDefault().post(CoinsEvent(user.coins))
                                             } else
-                                                ToastUtil.showTipsToast(activity!!, data?.msg!!)
+                                                activity?.let { ToastUtil.showTipsToast(it, data?.msg ?: "Response timeout") }
                                         }
 
                                         override fun onFail(message: String?) {
                                             LogUtils.e("Response-Fail: $message")
-                                            ToastUtil.showTipsToast(activity!!, "Response timeout")
+                                            activity?.let { ToastUtil.showTipsToast(it, "Response timeout") }
                                         }
                                     })
         }

@@ -128,7 +128,9 @@ class InsightFragment : BaseFragment() {
         } else if (plate.code == adapter?.plateSigns?.get("active_followers")) {
             // no page is opened for active followers
         } else if (plate.code == adapter?.plateSigns?.get("inactive_followers")) {
-            StartActivityManger.startGained(activity!!, "last")
+            if (InstNetUtils.isIsFans()) {
+                StartActivityManger.startGained(activity!!, "last")
+            }
         } else if (plate.code == adapter?.plateSigns?.get("follower_gained")) {
             // Gained and lost pages open only once follower data is available; otherwise the tap
             // does nothing.
@@ -172,7 +174,7 @@ class InsightFragment : BaseFragment() {
                             Hawk.put("user", user)
                             EventBus.getDefault().post(CoinsEvent(user.coins))
                         } else {
-                            ToastUtil.showTipsToast(activity!!, result?.msg!!)
+                            ToastUtil.showTipsToast(activity!!, result?.msg ?: "Response timeout")
                         }
                     }
 

@@ -116,22 +116,26 @@ class LikesFragment2 : BaseFragment() {
                             // Status 0 means the order was accepted; any other status shows the
                             // server's message instead.
                             if (data!=null&&data.status==0) {
-                                DialogUtil.showPurchaseSuccess(activity!!)
-                                // The balance is reduced only after the server accepts the order.
-                                // It is then saved and posted in a CoinsEvent so other screens can
-                                // update.
+                                // A screen left meanwhile shows nothing, but the coins are still
+                                // deducted.
+                                activity?.let { DialogUtil.showPurchaseSuccess(it) }
+                                // The balance is reduced only after the server accepts the order,
+                                // from the stored user read again so an order answered meanwhile
+                                // keeps its deduction. It is then saved and posted in a CoinsEvent
+                                // so other screens can update.
+                                val user = Hawk.get("user", user)
                                 user.coins -= meal.coins
                                 Hawk.put("user", user)
                                 EventBus.getDefault().post(CoinsEvent(user.coins))
                             }
-                            else ToastUtil.showTipsToast(activity!!,data?.msg!!)
+                            else activity?.let { ToastUtil.showTipsToast(it, data?.msg ?: "Response timeout") }
 
                         }
 
                         override fun onFail(message: String?) {
                             LogUtils.e("Response-Fail: $message")
                             // Shows the same timeout text whatever failure message arrives.
-                            ToastUtil.showTipsToast(activity!!, "Response timeout")
+                            activity?.let { ToastUtil.showTipsToast(it, "Response timeout") }
                         }
                     })
         }

@@ -80,14 +80,17 @@ class ViewsFragment : BaseFragment() {
                     override fun onSuccess(data: PlaceOrder?) {
                         LogUtils.i("Response-Success: $data")
                         // Only status 0 counts as success, and only then are the coins deducted
-                        // locally, saved and broadcast.
+                        // locally, saved and broadcast, also when the screen was left meanwhile.
+                        // The stored user is read again, so an order answered meanwhile keeps its
+                        // deduction.
                         if (data?.status == 0) {
-                            DialogUtil.showPurchaseSuccess(activity!!)
+                            activity?.let { DialogUtil.showPurchaseSuccess(it) }
+                            val user = Hawk.get("user", user)
                             user.coins -= meal.coins
                             Hawk.put("user", user)
                             EventBus.getDefault().post(CoinsEvent(user.coins))
                         } else {
-                            ToastUtil.showTipsToast(activity!!, data?.msg!!)
+                            activity?.let { ToastUtil.showTipsToast(it, data?.msg ?: "Response timeout") }
                         }
                     }
 
@@ -95,7 +98,7 @@ class ViewsFragment : BaseFragment() {
                         LogUtils.e("Response-Fail: $message")
                         // Every request failure shows the same timeout message, whatever the
                         // cause.
-                        ToastUtil.showTipsToast(activity!!, "Response timeout")
+                        activity?.let { ToastUtil.showTipsToast(it, "Response timeout") }
                     }
                 })
         }
