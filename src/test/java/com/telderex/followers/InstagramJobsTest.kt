@@ -8,8 +8,8 @@ import android.widget.GridView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.orhanobut.hawk.Hawk
 import com.chad.library.adapter.base.BaseViewHolder
+import com.orhanobut.hawk.Hawk
 import com.orm.SugarRecord
 import com.telderex.followers.adapter.TheChartAdpter
 import com.telderex.followers.bean.Plate
