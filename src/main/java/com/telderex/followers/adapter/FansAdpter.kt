@@ -28,7 +28,7 @@ class FansAdpter(layoutResId: Int, data: MutableList<Datas>?) :
         val username = helper.getView<TextView>(R.id.username_tx)
         // The item and its profilepicurl must be non-null here, or this line throws.
         GlideUtils.glideCirecle(userImg,item!!.profilepicurl!!)
-        username.setText(item?.username)
+        username.setText(item.username)
 
     }
 

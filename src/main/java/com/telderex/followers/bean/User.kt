@@ -14,7 +14,6 @@ data class User(var user_id: String, val username: String, var password: String,
     }
 
     override fun hashCode(): Int {
-        var result = user_id.hashCode()
-        return result
+        return user_id.hashCode()
     }
 }

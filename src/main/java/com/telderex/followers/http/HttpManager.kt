@@ -16,6 +16,4 @@ object HttpManager {
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
         .create(ApiService::class.java)
-
-    fun getService(): ApiService = service
 }

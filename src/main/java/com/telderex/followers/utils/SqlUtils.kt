@@ -12,7 +12,7 @@ object SqlUtils {
     fun getFollowersData(): MutableList<Datas>? =
         SugarRecord.find(Datas::class.java, "kind = ? and state <> ?", Datas.FOLLOWERS, Datas.LOST)
 
-    fun getFollowingData(): List<Datas>? = SugarRecord.find(Datas::class.java, "kind = ?", Datas.FOLLOWING)
+    fun getFollowingData(): MutableList<Datas>? = SugarRecord.find(Datas::class.java, "kind = ?", Datas.FOLLOWING)
 
     fun getPostList(day: String): List<PostData> = SugarRecord.find(PostData::class.java, "day = ?", day)
 }

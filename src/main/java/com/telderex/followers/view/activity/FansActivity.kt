@@ -78,7 +78,7 @@ class FansActivity : BaseActivity() , View.OnClickListener{
              // null result throws here.
              Utils.log(SqlUtils.getFollowingData()!!.size.toString()+"关注数")
              // following entries are shown through the same Datas-based adapter
-             fansAdpter!!.setNewData(SqlUtils.getFollowingData() as MutableList<Datas>?)
+             fansAdpter!!.setNewData(SqlUtils.getFollowingData())
          }
      }
     }

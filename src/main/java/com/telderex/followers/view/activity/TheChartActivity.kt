@@ -102,7 +102,7 @@ class TheChartActivity : BaseActivity() {
             var viewsf: Int = 0
             // A day with no rows still gets a zero row and zero points, so every series keeps
             // seven entries.
-            if (list1 != null && list1.size != 0) {
+            if (list1.size != 0) {
 
                 pss=pss+list1.size
 

@@ -177,8 +177,7 @@ class UserPageActivity : BaseActivity() {
                 val posts = bean.data.user.edge_owner_to_timeline_media
                 if (posts != null && posts.edges != null) {
                     val node = posts.edges
-                    val nextPostLength: Int
-                    nextPostLength = node.size
+                    val nextPostLength = node.size
                     Utils.log("帖子入口数量$nextPostLength")
                     var list: MutableList<NextDataListBean> = ArrayList()
                     // The new cursor and has-next flag are also stored in UserData, besides this
@@ -207,7 +206,7 @@ class UserPageActivity : BaseActivity() {
                         val caption = nodeBeanXX.edge_media_to_caption
                         // A post with no caption edges gets an empty caption.
                         val content =
-                            if (caption.edges.size != 0) (caption.edges[0] as NextBean.DataBean.UserBean.EdgeOwnerToTimelineMediaBean.EdgesBeanXX.NodeBeanXX.EdgeMediaToCaptionBean.EdgesBean).node.text else ""
+                            if (caption.edges.size != 0) caption.edges[0].node.text else ""
                         val taken_at_timestamp = nodeBeanXX.taken_at_timestamp
                         val sencode = nodeBeanXX.shortcode
                         list.add(

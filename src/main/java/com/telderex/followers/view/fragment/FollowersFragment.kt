@@ -89,10 +89,10 @@ class FollowersFragment:BaseFragment(){
         // Nothing is sent when no device info is stored under "dev-info".
         Hawk.get<DevInfo>("dev-info")?.let{ devInfo->
             val user = Hawk.get<User>("user")
-            HttpManager.getService()?.placeOrder(devInfo.uuid, "followers", meal?.id.toString(), user.username,
+            HttpManager.service.placeOrder(devInfo.uuid, "followers", meal.id.toString(), user.username,
                                     UserData.fansnum, "https://www.instagram.com/"+user.username, "com.instanalyzer.likes.followers")
-                                    ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-                                    ?.subscribe(object: HttpCallBack<PlaceOrder>(){
+                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(object: HttpCallBack<PlaceOrder>(){
                                         override fun onSuccess(data: PlaceOrder?) {
                                             LogUtils.i("Response-Success: $data")
                                             // Only status 0 counts as success. Any other status
@@ -129,9 +129,9 @@ class FollowersFragment:BaseFragment(){
 
     override fun initData() {
         Log.e("meal-followers", "getFollowers")
-        HttpManager.getService()?.meals("com.instanalyzer.likes.followers")
-                ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe(object: HttpCallBack<List<Meals>>(){
+        HttpManager.service.meals("com.instanalyzer.likes.followers")
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object: HttpCallBack<List<Meals>>(){
             override fun onSuccess(data: List<Meals>?) {
                 data?.let {
                     LogUtils.i("Response-Success: $it")

@@ -134,9 +134,9 @@ class UserFragment : BaseFragment(), View.OnClickListener {
     private fun rateReward() {
         // Stops quietly when no device info or user is stored, for example after sign-out has
         // deleted "user"; no request is sent and nothing is recorded.
-        val deviceInfo: DevInfo? = Hawk.get<DevInfo>("dev-info") ?: return
+        val deviceInfo: DevInfo = Hawk.get<DevInfo>("dev-info") ?: return
         val user : User = Hawk.get<User>("user") ?: return
-        HttpManager.service.reward(deviceInfo!!.uuid, "high_opinion", "com.instanalyzer.likes.followers", user.username)
+        HttpManager.service.reward(deviceInfo.uuid, "high_opinion", "com.instanalyzer.likes.followers", user.username)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpCallBack<String>() {

@@ -71,7 +71,7 @@ class ViewsFragment : BaseFragment() {
         val devInfo: DevInfo? = Hawk.get("dev-info")
         devInfo?.run {
             val user: User = Hawk.get("user")
-            HttpManager.getService().placeOrder(this.uuid, "views", meal.id.toString(),
+            HttpManager.service.placeOrder(this.uuid, "views", meal.id.toString(),
                 user.username, LikesFragment.currPost?.videoviews.toString(), LikesFragment.currPost?.link!!, "com.instanalyzer.likes.followers")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -109,7 +109,7 @@ class ViewsFragment : BaseFragment() {
     }
 
     override fun initData() {
-        HttpManager.getService().meals("com.instanalyzer.likes.followers")
+        HttpManager.service.meals("com.instanalyzer.likes.followers")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpCallBack<List<Meals>>() {
