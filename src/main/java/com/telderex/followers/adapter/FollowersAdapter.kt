@@ -20,7 +20,7 @@ class FollowersAdapter(
             0 -> helper.setBackgroundColor(R.id.item_meal,Color.parseColor("#F5F5F5"))
             1 -> helper.setBackgroundRes(R.id.item_meal,R.drawable.bg_top_radius_white)
             data.size -> helper.setBackgroundRes(R.id.item_meal,R.drawable.bg_bottom_radius_white)
-            else -> helper.setBackgroundColor(R.id.item_meal,Color.parseColor("#ffffff"))
+            else -> helper.setBackgroundColor(R.id.item_meal,Color.WHITE)
         }
         helper.setText(R.id.tv_meal_num, "${item?.quantity}")
             .setText(R.id.tv_meal_coin, "${item?.coins}")

@@ -23,7 +23,7 @@ class LikesAdapter(
         if (helper.adapterPosition == data.size) {
             helper.setBackgroundRes(R.id.item_meal, R.drawable.bg_bottom_radius_white)
         } else {
-            helper.setBackgroundColor(R.id.item_meal, Color.parseColor("#ffffff"))
+            helper.setBackgroundColor(R.id.item_meal, Color.WHITE)
         }
     }
 }

@@ -22,7 +22,7 @@ class ViewsAdapter(layoutResId: Int, data: MutableList<Meals.Meal>?) :
                     R.drawable.bg_bottom_radius_white
             )
         } else {
-            helper.setBackgroundColor(R.id.item_meal, Color.parseColor("#ffffff"))
+            helper.setBackgroundColor(R.id.item_meal, Color.WHITE)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.telderex.followers.view.custom
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.widget.PopupWindow
@@ -18,7 +19,7 @@ class HelpPopupWindow(private val context: Context, private val tips: String) : 
         isFocusable = true
         // A transparent background drawable is set because PopupWindow needs a background for
         // outside touches to dismiss it on older Android versions.
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val root = LayoutInflater.from(context).inflate(R.layout.window_help, null)
         val tvHelp = root.findViewById<TextView>(R.id.tv_help)
