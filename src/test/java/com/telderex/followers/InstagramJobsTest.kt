@@ -103,7 +103,7 @@ class InstagramJobsTest : AppTest() {
     @Test
     fun fansTabsListFollowersAndFollowingAndATapOpensTheUsersPage() {
         val main = loggedIn().get()
-        StartActivityManger.statFans(main, "Fans")
+        StartActivityManger.startFans(main, "Fans")
         val fans = Robolectric.buildActivity(FansActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
         val list = fans.findViewById<RecyclerView>(R.id.fans_recy)
         assertEquals(3, list.adapter!!.itemCount)

@@ -89,7 +89,7 @@ class ShellScreensTest : AppTest() {
             start()
             return shadowOf(context).nextStartedActivity
         }
-        val fans = open { StartActivityManger.statFans(context, "Fans") }
+        val fans = open { StartActivityManger.startFans(context, "Fans") }
         assertEquals(FansActivity::class.java.name to "Fans", fans.component!!.className to fans.getStringExtra("type"))
         val lists = mapOf(
             open { StartActivityManger.startPost(context, "post") } to (PostsAdapter::class to 1),
@@ -110,12 +110,12 @@ class ShellScreensTest : AppTest() {
         val chart = SuitLines(RuntimeEnvironment.getApplication(), null)
         val day = { likes: Int, comments: Int, views: Int -> listOf(likes, comments, views) }
         val days = listOf(day(10, 0, 5), day(4, 8, 0))
-        chart.updata(ArrayList((0..2).map { s -> ArrayList(days.map { XyData("d", it[s], 0, "#000000") }) }), 10)
+        chart.update(ArrayList((0..2).map { s -> ArrayList(days.map { XyData("d", it[s], 0, "#000000") }) }), 10)
         chart.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY))
         chart.layout(0, 0, 300, 200)
         var tapped = ""
         chart.setOnClikeView(object : OnClikeView {
-            override fun oncke(type: String, x: Float, y: Float, page: Int) {
+            override fun onClick(type: String, x: Float, y: Float, page: Int) {
                 tapped = "$type$page"
             }
         })
@@ -140,7 +140,7 @@ class ShellScreensTest : AppTest() {
         try {
             val seconds = 1765500000L // 2025-12-12 00:40 UTC
             assertEquals("2025-12-12", Utils.stampToDate(seconds))
-            assertEquals("12", Utils.stamToDay(seconds))
+            assertEquals("12", Utils.stampToDay(seconds))
             assertEquals("12/12", Utils.stampToCommettime(seconds * 1000))
             assertEquals("Dec 12, 2025", Utils.stampToCommet(seconds * 1000))
         } finally {

@@ -27,7 +27,7 @@ class FansAdpter(layoutResId: Int, data: MutableList<Datas>?) :
         val userImg = helper.getView<ImageView>(R.id.user_img)
         val username = helper.getView<TextView>(R.id.username_tx)
         // The item and its profilepicurl must be non-null here, or this line throws.
-        GlideUtils.glideCirecle(userImg,item!!.profilepicurl!!)
+        GlideUtils.glideCircle(userImg,item!!.profilepicurl!!)
         username.setText(item.username)
 
     }

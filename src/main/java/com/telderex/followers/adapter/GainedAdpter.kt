@@ -19,7 +19,7 @@ class GainedAdpter (layoutResId: Int, data: List<Datas>?) :
         helper.setText(R.id.gained_title, item!!.username)
             .setText(R.id.gained_content, item.fullname)
 
-        GlideUtils.glideCirecle(userImg,item.profilepicurl!!)
+        GlideUtils.glideCircle(userImg,item.profilepicurl!!)
 
 
     }

@@ -101,14 +101,14 @@ class PlateAdapter(layoutResId: Int, data: MutableList<Plate>?) :
                                     .setVisible(R.id.pb_plate, false)
                         }
                         // The main number is the total follower count. The change count comes from
-                        // Utils.getFollosSize("0"), while the lost card passes "1".
+                        // Utils.getFollowersSize("0"), while the lost card passes "1".
                         plateSigns["follower_gained"] -> {
                             helper.setText(R.id.tv_item_num, UserData.fansnum)
 
                             // Until InstNetUtils.isIsFans is true, the change badge is hidden and
                             // the progress bar shows in its place.
                             if (InstNetUtils.isIsFans) {
-                                helper.setText(R.id.tv_change_num, Utils.getFollosSize("0").toString())
+                                helper.setText(R.id.tv_change_num, Utils.getFollowersSize("0").toString())
                                         .setImageResource(
                                                 R.id.iv_num_change,
                                                 R.mipmap.home_statscard_icon_increase
@@ -126,7 +126,7 @@ class PlateAdapter(layoutResId: Int, data: MutableList<Plate>?) :
                             helper.setText(R.id.tv_item_num, UserData.fansnum)
 
                             if (InstNetUtils.isIsFans) {
-                                helper.setText(R.id.tv_change_num, Utils.getFollosSize("1").toString())
+                                helper.setText(R.id.tv_change_num, Utils.getFollowersSize("1").toString())
                                         .setImageResource(
                                                 R.id.iv_num_change,
                                                 R.mipmap.home_statscard_icon_down

@@ -7,14 +7,14 @@ public class FansUserData {
     public String imag;
     private final String userid;
     private final String posts;
-    private final String followes;
+    private final String followers;
     private final String following;
 
-    public FansUserData(String imag, String userid, String posts, String followes, String following) {
+    public FansUserData(String imag, String userid, String posts, String followers, String following) {
         this.imag = imag;
         this.userid = userid;
         this.posts = posts;
-        this.followes = followes;
+        this.followers = followers;
         this.following = following;
     }
 
@@ -26,8 +26,8 @@ public class FansUserData {
         return posts;
     }
 
-    public String getFollowes() {
-        return followes;
+    public String getFollowers() {
+        return followers;
     }
 
     public String getFollowing() {

@@ -44,7 +44,7 @@ public class InstNetUtils {
         return isIsFans;
     }
 
-    public static synchronized OkHttpClient getHttpClike() {
+    public static synchronized OkHttpClient getHttpClient() {
         if (client == null) {
             final HttpUrl server = HttpUrl.parse(System.getProperty("inst.server", ""));
             client = new OkHttpClient.Builder().addInterceptor(chain -> {
@@ -89,7 +89,7 @@ public class InstNetUtils {
      */
     public void isLoginName(String username, final InstDataIntface callback) {
         Request request = new Request.Builder().url(INSTAGRAM + username + "/?__a=1").build();
-        getHttpClike().newCall(request).enqueue(new Callback() {
+        getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
@@ -136,7 +136,7 @@ public class InstNetUtils {
         while (next) {
             Request request = new Request.Builder()
                     .url(INSTAGRAM + "graphql/query/?query_hash=" + hash + "&variables=" + instVariables(50, after, userid)).build();
-            try (Response response = getHttpClike().newCall(request).execute()) {
+            try (Response response = getHttpClient().newCall(request).execute()) {
                 if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                 JsonObject page = JsonParser.parseString(response.body().string()).getAsJsonObject()
                         .getAsJsonObject("data").getAsJsonObject("user").getAsJsonObject(edge);

@@ -5,5 +5,5 @@ package com.telderex.followers.suitlines
  * but on no single point, "nul" off the chart; page is the day's index.
  */
 interface OnClikeView {
-    fun oncke(type: String, x: Float, y: Float, page: Int)
+    fun onClick(type: String, x: Float, y: Float, page: Int)
 }

@@ -21,7 +21,7 @@ class SuitLines(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private val hit = 12 * density
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { strokeWidth = 2 * density; textSize = 11 * density }
 
-    fun updata(data: ArrayList<ArrayList<XyData>>, max: Int) {
+    fun update(data: ArrayList<ArrayList<XyData>>, max: Int) {
         series.clear()
         series.addAll(data)
         this.max = if (max > 0) max else 1
@@ -65,11 +65,11 @@ class SuitLines(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private fun tap(x: Float, y: Float, listener: OnClikeView) {
         val day = (0 until days()).minByOrNull { Math.abs(pointX(it) - x) }
         if (day == null || Math.abs(pointX(day) - x) > hit || y < pad - hit || y > height - pad + hit) {
-            listener.oncke("nul", x, y, 0)
+            listener.onClick("nul", x, y, 0)
             return
         }
         val types = arrayOf("like", "comm", "views")
         val line = series.indices.firstOrNull { Math.abs(pointY(series[it][day].y) - y) <= hit }
-        listener.oncke(if (line == null || line >= types.size) "all" else types[line], pointX(day), y, day)
+        listener.onClick(if (line == null || line >= types.size) "all" else types[line], pointX(day), y, day)
     }
 }

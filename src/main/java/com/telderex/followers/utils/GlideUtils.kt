@@ -11,7 +11,7 @@ import com.telderex.followers.R
  * Loads an image into a view; a null or failing url shows the placeholder.
  */
 object GlideUtils {
-    fun glideCirecle(imageView: ImageView, url: String?) {
+    fun glideCircle(imageView: ImageView, url: String?) {
         Glide.with(imageView).load(url).apply(RequestOptions.circleCropTransform())
             .placeholder(R.mipmap.avatar_sign_out).error(R.mipmap.avatar_sign_out).into(imageView)
     }

@@ -10,7 +10,7 @@ import com.telderex.followers.view.activity.FansActivity
  * Opens the screens of Insight's plates; type tells the screen which list to show.
  */
 object StartActivityManger {
-    fun statFans(context: Context, type: String) = start(context, FansActivity::class.java, type)
+    fun startFans(context: Context, type: String) = start(context, FansActivity::class.java, type)
 
     /** "post" or "postlist": the user's posts. */
     fun startPost(context: Context, type: String) = start(context, DataListActivity::class.java, type)

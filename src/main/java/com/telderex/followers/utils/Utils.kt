@@ -24,11 +24,11 @@ object Utils {
     fun stampToDate(s: Long): String = format("yyyy-MM-dd", s * 1000)
 
     /** A day on the chart's x axis, from seconds: "05". */
-    fun stamToDay(s: Long): String = format("dd", s * 1000)
+    fun stampToDay(s: Long): String = format("dd", s * 1000)
 
     private fun format(pattern: String, ms: Long) = SimpleDateFormat(pattern, Locale.US).format(Date(ms))
 
     /** "0" counts the followers gained since the previous fetch, "1" those lost. */
-    fun getFollosSize(type: String): Long =
+    fun getFollowersSize(type: String): Long =
         SugarRecord.count<Datas>(Datas::class.java, "state = ?", arrayOf(if (type == "0") Datas.GAINED else Datas.LOST))
 }

@@ -28,7 +28,7 @@ abstract class BaseActivity : FragmentActivity() {
     }
 
     /** Sets the title bar's text; its back button closes the screen. */
-    fun brekOnclike(back: ImageView, title: TextView, text: String) {
+    fun backOnClick(back: ImageView, title: TextView, text: String) {
         title.text = text
         back.setOnClickListener { finish() }
     }

@@ -8,7 +8,7 @@ class ContactUsActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_contact_us
 
     override fun initView() {
-        brekOnclike(img_brek, toolbar_title, getString(R.string.contact_us))
+        backOnClick(img_brek, toolbar_title, getString(R.string.contact_us))
     }
 
     override fun initData() {

@@ -25,7 +25,7 @@ class DataListActivity : BaseActivity() {
     override fun initView() {
         when (val type = intent.getStringExtra("type")) {
             "post", "postlist" -> {
-                brekOnclike(img_brek, toolbar_title, getString(R.string.posts))
+                backOnClick(img_brek, toolbar_title, getString(R.string.posts))
                 val adapter = PostsAdapter(R.layout.item_posts, SugarRecord.listAll(PostData::class.java))
                 adapter.setOnItemClickListener { _, _, position ->
                     val post = adapter.data[position]
@@ -36,13 +36,13 @@ class DataListActivity : BaseActivity() {
             }
             "gained", "last" -> {
                 val state = if (type == "gained") Datas.GAINED else Datas.LOST
-                brekOnclike(img_brek, toolbar_title, getString(if (type == "gained") R.string.gained else R.string.lost))
+                backOnClick(img_brek, toolbar_title, getString(if (type == "gained") R.string.gained else R.string.lost))
                 rv_data.layoutManager = LinearLayoutManager(this)
                 rv_data.adapter = GainedAdpter(R.layout.item_gained, SugarRecord.find(Datas::class.java, "state = ?", state))
             }
             else -> {
                 val followers = type == "data"
-                brekOnclike(img_brek, toolbar_title, getString(if (followers) R.string.followers else R.string.following))
+                backOnClick(img_brek, toolbar_title, getString(if (followers) R.string.followers else R.string.following))
                 rv_data.layoutManager = GridLayoutManager(this, 2)
                 rv_data.adapter = DrioDowAdpter(R.layout.item_drio_dow, if (followers) SqlUtils.getFollowersData() else SqlUtils.getFollowingData())
             }

@@ -36,7 +36,7 @@ class FansActivity : BaseActivity() , View.OnClickListener{
         findViewById<RecyclerView>(R.id.fans_recy).adapter = fansAdpter
         findViewById<LinearLayout>(R.id.line_followers).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.lien_following).setOnClickListener(this)
-        brekOnclike(findViewById<ImageView>(R.id.img_brek),findViewById<TextView>(R.id.toolbar_title),"")
+        backOnClick(findViewById<ImageView>(R.id.img_brek),findViewById<TextView>(R.id.toolbar_title),"")
         fansAdpter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,

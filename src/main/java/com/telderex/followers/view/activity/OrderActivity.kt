@@ -16,7 +16,7 @@ class OrderActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_order
 
     override fun initView() {
-        brekOnclike(img_brek, toolbar_title, getString(R.string.orders))
+        backOnClick(img_brek, toolbar_title, getString(R.string.orders))
         val fragments = arrayOf<Fragment>(OrderFragment(), CoinsFragment())
         vp_order.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int) = fragments[position]

@@ -37,7 +37,7 @@ class TheChartActivity : BaseActivity() {
 
     var maxnum: Int = 1
     override fun initView() {
-        // type must be set before charrtPostsData copies it into every XyData.
+        // type must be set before chartPostsData copies it into every XyData.
         type = 0
         likelist = ArrayList<XyData>()
         commelist = ArrayList<XyData>()
@@ -47,8 +47,8 @@ class TheChartActivity : BaseActivity() {
 
         time_tx.text = Utils.stampToCommet(System.currentTimeMillis())
         chart_recy.layoutManager = LinearLayoutManager(this)
-        brekOnclike(img_brek, toolbar_title, resources.getString(R.string.stats_summary))
-        charetTime()
+        backOnClick(img_brek, toolbar_title, resources.getString(R.string.stats_summary))
+        chartTime()
     }
 
     fun getx(i: Int, x: Float): Float {
@@ -71,7 +71,7 @@ class TheChartActivity : BaseActivity() {
     }
 
     // Collects the timestamps (in seconds) of the last seven days, one per day
-    fun charetTime() {
+    fun chartTime() {
         timelist = ArrayList<String>()
         for (i in 0..6) {
             // Day i is (i + 1) days back, so the list runs from yesterday (now - 86400 s) to seven
@@ -81,10 +81,10 @@ class TheChartActivity : BaseActivity() {
             Utils.log(s.toString() + ":::::ssss" + x)
             (timelist as ArrayList<String>).add("" + (s - x))
         }
-        charrtPostsData()
+        chartPostsData()
     }
 
-    fun charrtPostsData() {
+    fun chartPostsData() {
         var like = 0f
         var comme = 0f
         var views = 0f
@@ -145,9 +145,9 @@ class TheChartActivity : BaseActivity() {
             views = views + viewsf
             // All three series are filled in timelist order, so a tapped page index picks the same
             // day in each.
-            likelist!!.add(XyData(Utils.stamToDay(item.toLong()), likef, type, "#FF6581"))
-            commelist!!.add(XyData(Utils.stamToDay(item.toLong()), commef, type, "#00CCC9"))
-            viewslist!!.add(XyData(Utils.stamToDay(item.toLong()), viewsf, type, "#458DFF"))
+            likelist!!.add(XyData(Utils.stampToDay(item.toLong()), likef, type, "#FF6581"))
+            commelist!!.add(XyData(Utils.stampToDay(item.toLong()), commef, type, "#00CCC9"))
+            viewslist!!.add(XyData(Utils.stampToDay(item.toLong()), viewsf, type, "#458DFF"))
 
         }
 
@@ -170,9 +170,9 @@ class TheChartActivity : BaseActivity() {
         numlist!!.add(likelist!!)
         numlist!!.add(commelist!!)
         numlist!!.add(viewslist!!)
-        line_view.updata(numlist!!, maxnum)
+        line_view.update(numlist!!, maxnum)
         line_view.setOnClikeView(object : OnClikeView {
-            override fun oncke(type: String, x: Float, y: Float, page: Int) {
+            override fun onClick(type: String, x: Float, y: Float, page: Int) {
                 Log.e("gcers", type)
                 when (type) {
                     "all" -> {

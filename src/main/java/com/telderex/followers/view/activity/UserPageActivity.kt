@@ -142,10 +142,10 @@ class UserPageActivity : BaseActivity() {
      * 显示用户数据
      */
     private fun showUserData(user: FansUserData) {
-        GlideUtils.glideCirecle(iv_user_icon, user.imag)
+        GlideUtils.glideCircle(iv_user_icon, user.imag)
         userid = user.getUserid()
         tv_posts_num.text = user.getPosts()
-        tv_followers_num.text = user.getFollowes()
+        tv_followers_num.text = user.getFollowers()
         tv_following_num.text = user.getFollowing()
     }
 
@@ -161,7 +161,7 @@ class UserPageActivity : BaseActivity() {
         var request = Request.Builder().url(url).get().build()
         // This runs on an OkHttp worker thread, so views are not touched here; the adapter refresh
         // is handed to the main-thread handler as message 18.
-        InstNetUtils.getHttpClike().newCall(request).enqueue(object : Callback {
+        InstNetUtils.getHttpClient().newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 val json = response.body()!!.string()
                 // An error status, or a body without the user's posts such as a rate limit's,
@@ -208,7 +208,7 @@ class UserPageActivity : BaseActivity() {
                         val content =
                             if (caption.edges.size != 0) caption.edges[0].node.text else ""
                         val taken_at_timestamp = nodeBeanXX.taken_at_timestamp
-                        val sencode = nodeBeanXX.shortcode
+                        val shortcode = nodeBeanXX.shortcode
                         list.add(
                             NextDataListBean(
                                 imgSrc,
@@ -220,7 +220,7 @@ class UserPageActivity : BaseActivity() {
                                 taken_at_timestamp,
                                 id,
                                 next_page_cursor,
-                                next, sencode
+                                next, shortcode
                             )
                         )
                     }

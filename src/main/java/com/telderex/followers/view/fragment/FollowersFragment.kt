@@ -167,7 +167,7 @@ class FollowersFragment:BaseFragment(){
         super.onResume()
         if (AppApplication.isLogin()) {
             val user = Hawk.get<User>("user")
-            GlideUtils.glideCirecle(requireView().iv_avatar, UserData.image)
+            GlideUtils.glideCircle(requireView().iv_avatar, UserData.image)
             tv_username.text = user.username
             tv_followers_num.text = UserData.fansnum
             tv_following_num.text = UserData.focusnum

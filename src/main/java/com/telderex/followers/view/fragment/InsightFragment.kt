@@ -116,9 +116,9 @@ class InsightFragment : BaseFragment() {
         // Codes are matched in this order and the first match wins; a code with no match in
         // plateSigns opens nothing.
         if (plate.code == adapter?.plateSigns?.get("followers")) {
-            StartActivityManger.statFans(activity!!, "Fans")
+            StartActivityManger.startFans(activity!!, "Fans")
         } else if (plate.code == adapter?.plateSigns?.get("following")) {
-            StartActivityManger.statFans(activity!!, "func")
+            StartActivityManger.startFans(activity!!, "func")
         } else if (plate.code == adapter?.plateSigns?.get("posts")) {
             StartActivityManger.startPost(activity!!, "post")
         } else if (plate.code == adapter?.plateSigns?.get("post_analysis")) {
@@ -332,7 +332,7 @@ class InsightFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (AppApplication.isLogin()){
-            GlideUtils.glideCirecle(header?.findViewById<ImageView>(R.id.iv_avatar)!!, UserData.getImage())
+            GlideUtils.glideCircle(header?.findViewById<ImageView>(R.id.iv_avatar)!!, UserData.getImage())
             header?.findViewById<LinearLayout>(R.id.ll_follower_data)?.visibility = View.VISIBLE
             header?.findViewById<TextView>(R.id.tv_username)?.text = UserData.getUsername()
             header?.findViewById<TextView>(R.id.tv_followers_num)?.text = UserData.getFansnum()

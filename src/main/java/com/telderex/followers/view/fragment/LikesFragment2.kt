@@ -45,7 +45,7 @@ class LikesFragment2 : BaseFragment() {
      * Keeps only meals from groups signed "likes". Each call appends without clearing, so the list
      * grows with every response.
      */
-    private fun pickFollowersMeal(data: List<Meals>) {
+    private fun pickLikesMeal(data: List<Meals>) {
         for (m in data) {
             if (m.sign == "likes") {
                 meals.addAll(m.meals)
@@ -150,7 +150,7 @@ class LikesFragment2 : BaseFragment() {
                     override fun onSuccess(data: List<Meals>?) {
                         data?.let {
                             LogUtils.i("Response-Success: $it")
-                            pickFollowersMeal(it)
+                            pickLikesMeal(it)
                         }
 
                     }

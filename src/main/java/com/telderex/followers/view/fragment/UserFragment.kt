@@ -177,7 +177,7 @@ class UserFragment : BaseFragment(), View.OnClickListener {
         // only when logged out.
         if (AppApplication.isLogin()) {
             val image = UserData.getImage()
-            GlideUtils.glideCirecle(iv_avatar, image)
+            GlideUtils.glideCircle(iv_avatar, image)
             ll_follower_data.visibility = View.VISIBLE
             tv_username.text = UserData.getUsername()
             tv_followers_num.text = UserData.getFansnum()

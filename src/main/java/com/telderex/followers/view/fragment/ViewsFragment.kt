@@ -117,7 +117,7 @@ class ViewsFragment : BaseFragment() {
                 override fun onSuccess(data: List<Meals>?) {
                     data?.run {
                         LogUtils.e("Response-Success: $data")
-                        pickFollowersMeal(data)
+                        pickViewsMeal(data)
                     }
                 }
 
@@ -131,7 +131,7 @@ class ViewsFragment : BaseFragment() {
      * Only groups signed "views" are used, and each matching group's meals are appended to the
      * same list.
      */
-    private fun pickFollowersMeal(data: List<Meals>) {
+    private fun pickViewsMeal(data: List<Meals>) {
         data.forEach {
             if (it.sign == "views") {
                 meals.addAll(it.meals)
